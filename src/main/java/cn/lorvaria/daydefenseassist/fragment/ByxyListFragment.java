@@ -23,12 +23,12 @@ import cn.lorvaria.daydefenseassist.data.NewsRaiders;
 import cn.lorvaria.daydefenseassist.util.MessageHandler;
 import cn.lorvaria.daydefenseassist.util.NetAddress;
 import cn.lorvaria.daydefenseassist.util.NetTool;
-import cn.lorvaria.daydefenseassist.volly.DefaultRetryPolicy;
-import cn.lorvaria.daydefenseassist.volly.RequestQueue;
-import cn.lorvaria.daydefenseassist.volly.Response;
-import cn.lorvaria.daydefenseassist.volly.RetryPolicy;
-import cn.lorvaria.daydefenseassist.volly.VolleyError;
-import cn.lorvaria.daydefenseassist.volly.toolbox.JsonObjectRequest;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.RetryPolicy;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 
 import com.umeng.analytics.MobclickAgent;
 

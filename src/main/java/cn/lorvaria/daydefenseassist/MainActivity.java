@@ -1,0 +1,17 @@
+package cn.lorvaria.daydefenseassist;
+
+import android.os.Bundle;
+
+import cn.lorvaria.daydefenseassist.fragment.GudegFragmentone;
+
+/**
+ * Launcher: shows the home menu.
+ */
+public class MainActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GudegFragmentone()).commit();
+    }
+}
