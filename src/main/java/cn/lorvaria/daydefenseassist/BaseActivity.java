@@ -1,5 +1,6 @@
 package cn.lorvaria.daydefenseassist;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -10,11 +11,14 @@ import android.support.v4.app.FragmentActivity;
 public class BaseActivity extends FragmentActivity {
 
     /**
-     * Shows two list fragments one above the other (layout two_lists).
+     * Shows two list fragments one above the other (layout two_lists). A recreated page gets its
+     * fragments back from savedInstanceState, so they are added only the first time.
      */
-    protected void showLists(Fragment first, Fragment second) {
+    protected void showLists(Bundle savedInstanceState, Fragment first, Fragment second) {
         setContentView(R.layout.two_lists);
-        getSupportFragmentManager().beginTransaction().add(R.id.list_first, first)
-                .add(R.id.list_second, second).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.list_first, first)
+                    .add(R.id.list_second, second).commit();
+        }
     }
 }

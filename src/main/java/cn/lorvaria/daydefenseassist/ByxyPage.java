@@ -12,6 +12,6 @@ public class ByxyPage extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        showLists(new ByxyListFragment(7021), new ByxyListFragment(7022));
+        showLists(savedInstanceState, new ByxyListFragment(7021), new ByxyListFragment(7022));
     }
 }

@@ -13,7 +13,9 @@ public class RoleListPage extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra("title"));
-        getSupportFragmentManager().beginTransaction()
-                .add(android.R.id.content, new RoleListFragment(getIntent().getIntExtra("sid", 0))).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new RoleListFragment(getIntent().getIntExtra("sid", 0))).commit();
+        }
     }
 }

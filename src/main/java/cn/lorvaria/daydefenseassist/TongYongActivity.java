@@ -13,7 +13,7 @@ public class TongYongActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getIntent().getStringExtra("title"));
-        showLists(new RoleListFragment(getIntent().getIntExtra("id", 0)),
+        showLists(savedInstanceState, new RoleListFragment(getIntent().getIntExtra("id", 0)),
                 new RoleListFragment(getIntent().getIntExtra("id2", 0)));
     }
 }

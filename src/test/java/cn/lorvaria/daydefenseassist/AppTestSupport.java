@@ -93,10 +93,10 @@ public abstract class AppTestSupport {
     }
 
     /** Taps the home menu's tile and opens the page it starts. */
-    static Activity openTile(int tile) {
+    static ActivityController<? extends Activity> openTile(int tile) {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         home.findViewById(tile).performClick();
-        return open(nextStarted(home)).get();
+        return open(nextStarted(home));
     }
 
     /** Waits until view is shown, and gives it. */

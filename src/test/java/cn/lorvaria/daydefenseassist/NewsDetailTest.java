@@ -14,7 +14,7 @@ public class NewsDetailTest extends AppTestSupport {
 
     @Test
     public void showsTitleAndContentOrSaysTheFetchFailed() {
-        Activity list = openTile(R.id.layout_ranshaosm);
+        Activity list = openTile(R.id.layout_ranshaosm).get();
         GridView grid = shown(list.getWindow().getDecorView(), R.id.grid_tongyong);
         grid.performItemClick(null, 4, 4);
         Activity page = open(nextStarted(list)).get();

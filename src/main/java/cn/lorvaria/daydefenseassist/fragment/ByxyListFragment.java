@@ -72,16 +72,26 @@ public class ByxyListFragment extends Fragment {
     private RelativeLayout noResult;
 
     /**
-     * sid comes in through the constructor rather than fragment arguments, which is why the
-     * ValidFragment lint check is suppressed.
+     * The framework recreates the fragment through this constructor, and its arguments give sid
+     * back.
+     */
+    public ByxyListFragment() {
+    }
+
+    /**
+     * sid comes in through this constructor rather than from the caller's fragment arguments,
+     * which is why the ValidFragment lint check is suppressed. It is kept in the arguments too.
      */
     public ByxyListFragment(int sid) {
         this.sid = sid;
-
+        Bundle arguments = new Bundle();
+        arguments.putInt("sid", sid);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        sid = getArguments().getInt("sid");
         byxyView = inflater.inflate(R.layout.byxy_list, container, false);
         // The handler, queue and backing list must exist before initData, because the first
         // response appends to byxyList and posts to messageHandler.
@@ -94,7 +104,8 @@ public class ByxyListFragment extends Fragment {
         initClick();
 
         // Load-more trigger. It fires on a scroll state change while the last item is visible. A
-        // request starts only if isStatus is set and the server reported more pages.
+        // request starts only if isStatus is set and the server reported more pages; isStatus is
+        // set again once the request answers.
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -143,6 +154,7 @@ public class ByxyListFragment extends Fragment {
                                         }
 
                                         byxyAdapter.notifyDataSetChanged();
+                                        isStatus = true;
                                     }
                                 };
                                 messageHandler.sendMessage(message);
@@ -151,6 +163,9 @@ public class ByxyListFragment extends Fragment {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                // The next scroll asks for the same page again.
+                                pageNo = pageNo - 1;
+                                isStatus = true;
                                 errorLogView();
                             }
                         }) {
@@ -164,9 +179,6 @@ public class ByxyListFragment extends Fragment {
                             }
 
                         };
-                        // The flag is cleared as soon as the request is queued, not when it
-                        // completes.
-                        isStatus = true;
                         // Lets the queue answer a repeated URL from its cache.
                         jor.setShouldCache(true);
                         mQueue.add(jor);
@@ -292,8 +304,8 @@ public class ByxyListFragment extends Fragment {
     }
 
     /**
-     * Shared failure path for the first page and for load-more. It hides the loading hint and
-     * shows the no-result layout, leaving the grid as it is.
+     * Shared failure path for the first page and for load-more. It hides the loading hint, and
+     * shows the no-result layout while the grid holds nothing, leaving the grid as it is.
      */
     public void errorLogView() {
         Message message = Message.obtain();
@@ -302,7 +314,9 @@ public class ByxyListFragment extends Fragment {
             @Override
             public void exec() {
                 loadingTishi.setVisibility(View.GONE);
-                noResult.setVisibility(View.VISIBLE);
+                if (byxyList.isEmpty()) {
+                    noResult.setVisibility(View.VISIBLE);
+                }
             }
 
         };

@@ -73,13 +73,23 @@ public class RoleListFragment extends Fragment {
     private View loadingTishi;
     private RelativeLayout noResult;
 
+    /**
+     * The framework recreates the fragment through this constructor, and its arguments give sid
+     * back.
+     */
+    public RoleListFragment() {
+    }
+
     public RoleListFragment(int aid) {
         this.sid = aid;
-
+        Bundle arguments = new Bundle();
+        arguments.putInt("sid", aid);
+        setArguments(arguments);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        sid = getArguments().getInt("sid");
         view = View.inflate(getActivity(), R.layout.role_list_fragment, null);
         // The handler, queue and list must exist before initData, because the first response
         // appends to tongyongList and posts to messageHandler.
@@ -95,7 +105,8 @@ public class RoleListFragment extends Fragment {
         initClick();
 
         // Load-more trigger. It fires on a scroll state change while the last item is visible,
-        // only if isStatus is set and the server reported more pages.
+        // only if isStatus is set and the server reported more pages; isStatus is set again once
+        // the request answers.
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
@@ -136,6 +147,7 @@ public class RoleListFragment extends Fragment {
                                         }
 
                                         tongyongAdapter.notifyDataSetChanged();
+                                        isStatus = true;
                                     }
                                 };
                                 messageHandler.sendMessage(message);
@@ -144,6 +156,9 @@ public class RoleListFragment extends Fragment {
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
+                                // The next scroll asks for the same page again.
+                                pageNo = pageNo - 1;
+                                isStatus = true;
                                 errorLogView();
 
                             }
@@ -158,9 +173,6 @@ public class RoleListFragment extends Fragment {
                             }
 
                         };
-                        // The flag is cleared as soon as the request is queued, not when it
-                        // completes.
-                        isStatus = true;
                         jor.setShouldCache(true);
                         mQueue.add(jor);
                     }
@@ -186,8 +198,8 @@ public class RoleListFragment extends Fragment {
     }
 
     /**
-     * Shared failure path for the first page and for load-more. It hides the loading hint and
-     * shows the no-result layout.
+     * Shared failure path for the first page and for load-more. It hides the loading hint, and
+     * shows the no-result layout while the list holds nothing.
      */
     public void errorLogView() {
         Message message = Message.obtain();
@@ -197,7 +209,9 @@ public class RoleListFragment extends Fragment {
             public void exec() {
 
                 loadingTishi.setVisibility(View.GONE);
-                noResult.setVisibility(View.VISIBLE);
+                if (tongyongList.isEmpty()) {
+                    noResult.setVisibility(View.VISIBLE);
+                }
             }
 
         };
