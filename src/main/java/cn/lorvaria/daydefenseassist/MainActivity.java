@@ -2,7 +2,7 @@ package cn.lorvaria.daydefenseassist;
 
 import android.os.Bundle;
 
-import cn.lorvaria.daydefenseassist.fragment.GudegFragmentone;
+import cn.lorvaria.daydefenseassist.fragment.HomeMenuFragment;
 
 /**
  * Launcher: shows the home menu.
@@ -13,7 +13,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new GudegFragmentone()).commit();
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, new HomeMenuFragment()).commit();
         }
     }
 }

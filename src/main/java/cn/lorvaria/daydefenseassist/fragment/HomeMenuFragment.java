@@ -24,7 +24,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * Home menu. Each tile opens a page, and some pass a fixed category id and title as extras.
  */
-public class GudegFragmentone extends Fragment implements View.OnClickListener {
+public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 
     private View fristView;
     private LinearLayout layoutDaquan;
@@ -89,9 +89,9 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(android.view.View v) {
                 if (v == layoutDaQuan) {
-                    startActivity(new Intent(GudegFragmentone.this.getActivity(), PaoTaDaQuanPage.class));
+                    startActivity(new Intent(HomeMenuFragment.this.getActivity(), PaoTaDaQuanPage.class));
                 } else if (v == layoutSmhy) {
-                    Intent intent = new Intent(GudegFragmentone.this.getActivity(), TongYongActivity.class);
+                    Intent intent = new Intent(HomeMenuFragment.this.getActivity(), TongYongActivity.class);
                     intent.putExtra("title", "神秘海域");
                     // id and id2 are the two category ids TongYongActivity receives for this
                     // section; the 7019/7020 pair below follows the same pattern.
@@ -99,29 +99,29 @@ public class GudegFragmentone extends Fragment implements View.OnClickListener {
                     intent.putExtra("id2", 7018);
                     startActivity(intent);
                 } else if (v == layoutQjsl) {
-                    Intent intent = new Intent(GudegFragmentone.this.getActivity(), TongYongActivity.class);
+                    Intent intent = new Intent(HomeMenuFragment.this.getActivity(), TongYongActivity.class);
                     intent.putExtra("title", "奇境森林");
                     intent.putExtra("id", 7019);
                     intent.putExtra("id2", 7020);
                     startActivity(intent);
                 } else if (v == layoutByxy) {
-                    startActivity(new Intent(GudegFragmentone.this.getActivity(), ByxyPage.class));
+                    startActivity(new Intent(HomeMenuFragment.this.getActivity(), ByxyPage.class));
                 } else if (v == layoutCyxg) {
-                    Intent intent = new Intent(GudegFragmentone.this.getActivity(), RoleListPage.class);
+                    Intent intent = new Intent(HomeMenuFragment.this.getActivity(), RoleListPage.class);
                     // RoleListPage takes a single category id under the key "sid", along with a
                     // title.
                     intent.putExtra("sid", 6223);
                     intent.putExtra("title", "炽焰峡谷");
                     startActivity(intent);
                 } else if (v == layoutRssm) {
-                    Intent intent = new Intent(GudegFragmentone.this.getActivity(), RoleListPage.class);
+                    Intent intent = new Intent(HomeMenuFragment.this.getActivity(), RoleListPage.class);
                     intent.putExtra("sid", 7025);
                     intent.putExtra("title", "燃烧沙漠");
                     startActivity(intent);
                 } else if (v == layoutGift) {
-                    startActivity(new Intent(GudegFragmentone.this.getActivity(), GiftPage.class));
+                    startActivity(new Intent(HomeMenuFragment.this.getActivity(), GiftPage.class));
                 } else if (v == layoutDaquan) {
-                    startActivity(new Intent(GudegFragmentone.this.getActivity(), PhoneassistCollection.class));
+                    startActivity(new Intent(HomeMenuFragment.this.getActivity(), PhoneassistCollection.class));
 
                 }
             }
