@@ -27,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
 public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 
     private View fristView;
-    private LinearLayout layoutDaquan;
+    private LinearLayout layoutZhushouDaquan;
     private LinearLayout layoutSmhy;
     private LinearLayout layoutQjsl;
     private LinearLayout layoutByxy;
@@ -35,11 +35,10 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
     private LinearLayout layoutRssm;
     private LinearLayout layoutGift;
     /**
-     * layoutDaQuan and layoutDaquan differ only in case and are different tiles.
      * layout_tangfadaquan opens PaoTaDaQuanPage, and layout_zhushoudaquan opens
      * PhoneassistCollection.
      */
-    private LinearLayout layoutDaQuan;
+    private LinearLayout layoutTangfaDaquan;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -47,27 +46,27 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
 
         // The flip animation runs only on API 14 and above; older devices show the menu without
         // it.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             SwitchAnimationUtil util = new SwitchAnimationUtil();
             util.startAnimation(fristView, SwitchAnimationUtil.AnimationType.FLIP_HORIZON);
         }
-        intview();
+        initView();
         return fristView;
     }
 
-    private void intview() {
-        layoutDaQuan = (LinearLayout) fristView.findViewById(R.id.layout_tangfadaquan);
+    private void initView() {
+        layoutTangfaDaquan = (LinearLayout) fristView.findViewById(R.id.layout_tangfadaquan);
         layoutSmhy = (LinearLayout) fristView.findViewById(R.id.layout_shenmihy);
         layoutQjsl = (LinearLayout) fristView.findViewById(R.id.layout_qijingsl);
         layoutByxy = (LinearLayout) fristView.findViewById(R.id.layout_baiyinxy);
         layoutCyxg = (LinearLayout) fristView.findViewById(R.id.layout_chiyanxg);
         layoutRssm = (LinearLayout) fristView.findViewById(R.id.layout_ranshaosm);
         layoutGift = (LinearLayout) fristView.findViewById(R.id.layout_gift);
-        layoutDaquan = (LinearLayout) fristView.findViewById(R.id.layout_zhushoudaquan);
+        layoutZhushouDaquan = (LinearLayout) fristView.findViewById(R.id.layout_zhushoudaquan);
 
         // All tiles share this fragment as their listener, and onClick tells them apart by
         // reference.
-        layoutDaQuan.setOnClickListener(this);
+        layoutTangfaDaquan.setOnClickListener(this);
         layoutSmhy.setOnClickListener(this);
         layoutQjsl.setOnClickListener(this);
 
@@ -77,7 +76,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
         layoutRssm.setOnClickListener(this);
 
         layoutGift.setOnClickListener(this);
-        layoutDaquan.setOnClickListener(this);
+        layoutZhushouDaquan.setOnClickListener(this);
 
     }
 
@@ -88,7 +87,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
         ButtonClickAnimationUtil.animateClickView(v, new ButtonClickAnimationUtil.ClickAnimation() {
             @Override
             public void onClick(android.view.View v) {
-                if (v == layoutDaQuan) {
+                if (v == layoutTangfaDaquan) {
                     startActivity(new Intent(HomeMenuFragment.this.getActivity(), PaoTaDaQuanPage.class));
                 } else if (v == layoutSmhy) {
                     Intent intent = new Intent(HomeMenuFragment.this.getActivity(), TongYongActivity.class);
@@ -120,7 +119,7 @@ public class HomeMenuFragment extends Fragment implements View.OnClickListener {
                     startActivity(intent);
                 } else if (v == layoutGift) {
                     startActivity(new Intent(HomeMenuFragment.this.getActivity(), GiftPage.class));
-                } else if (v == layoutDaquan) {
+                } else if (v == layoutZhushouDaquan) {
                     startActivity(new Intent(HomeMenuFragment.this.getActivity(), PhoneassistCollection.class));
 
                 }
