@@ -56,13 +56,13 @@ public class ByxyListFragment extends Fragment {
     private RequestQueue mQueue;
     private RelativeLayout loadMoreView;
     /**
-     * isStatus gates starting a load-more request. next copies the server's "next" flag, and
+     * loadMoreIdle gates starting a load-more request. next copies the server's "next" flag, and
      * paging stops once it is false. pageNo is the last page requested; the first load is page 1.
      */
-    private boolean isStatus = true;
+    private boolean loadMoreIdle = true;
     private boolean next = true;
     private int pageNo = 1;
-    private String keywprd = "";
+    private String keyword = "";
     private View loadingTishi;
 
     /**
@@ -104,15 +104,15 @@ public class ByxyListFragment extends Fragment {
         initClick();
 
         // Load-more trigger. It fires on a scroll state change while the last item is visible. A
-        // request starts only if isStatus is set and the server reported more pages; isStatus is
-        // set again once the request answers.
+        // request starts only if loadMoreIdle is set and the server reported more pages;
+        // loadMoreIdle is set again once the request answers.
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                    if (isStatus && next) {
-                        isStatus = false;
+                    if (loadMoreIdle && next) {
+                        loadMoreIdle = false;
                         // pageNo is incremented before the request, so the first scroll after the
                         // initial page 1 asks for page 2.
                         pageNo = pageNo + 1;
@@ -154,7 +154,7 @@ public class ByxyListFragment extends Fragment {
                                         }
 
                                         byxyAdapter.notifyDataSetChanged();
-                                        isStatus = true;
+                                        loadMoreIdle = true;
                                     }
                                 };
                                 messageHandler.sendMessage(message);
@@ -165,7 +165,7 @@ public class ByxyListFragment extends Fragment {
                             public void onErrorResponse(VolleyError error) {
                                 // The next scroll asks for the same page again.
                                 pageNo = pageNo - 1;
-                                isStatus = true;
+                                loadMoreIdle = true;
                                 errorLogView();
                             }
                         }) {
@@ -209,7 +209,7 @@ public class ByxyListFragment extends Fragment {
         new Thread() {
             public void run() {
                 if (NetTool.isConnecting(getActivity())) {
-                    getNetData(keywprd);
+                    getNetData(keyword);
                 } else {
                     Message msg = Message.obtain();
                     msg.obj = new MessageHandler.HandlerMission() {
@@ -231,7 +231,7 @@ public class ByxyListFragment extends Fragment {
      * Loads page 1. Each response builds a new adapter over byxyList. The grid gets that adapter
      * only when the list is non-empty; otherwise the no-result layout replaces the loading hint.
      */
-    public void getNetData(String keywprd) {
+    public void getNetData(String keyword) {
 
         String url = "";
         switch (sid) {

@@ -53,10 +53,10 @@ public class RoleListFragment extends Fragment {
     private RequestQueue mQueue;
     private RelativeLayout loadMoreView;
     /**
-     * isStatus gates starting a load-more request, next copies the server's "next" flag, and
+     * loadMoreIdle gates starting a load-more request, next copies the server's "next" flag, and
      * pageNo is the last page requested, starting at 1.
      */
-    private boolean isStatus = true;
+    private boolean loadMoreIdle = true;
     private boolean next = true;
     private int pageNo = 1;
     /**
@@ -66,7 +66,7 @@ public class RoleListFragment extends Fragment {
     private String keyword = "";
     private String title;
     /**
-     * Category id put into every request URL; the constructor parameter is named aid but sets sid.
+     * Category id put into every request URL.
      */
     private int sid;
     private EditText et_search;
@@ -80,10 +80,10 @@ public class RoleListFragment extends Fragment {
     public RoleListFragment() {
     }
 
-    public RoleListFragment(int aid) {
-        this.sid = aid;
+    public RoleListFragment(int sid) {
+        this.sid = sid;
         Bundle arguments = new Bundle();
-        arguments.putInt("sid", aid);
+        arguments.putInt("sid", sid);
         setArguments(arguments);
     }
 
@@ -105,15 +105,15 @@ public class RoleListFragment extends Fragment {
         initClick();
 
         // Load-more trigger. It fires on a scroll state change while the last item is visible,
-        // only if isStatus is set and the server reported more pages; isStatus is set again once
-        // the request answers.
+        // only if loadMoreIdle is set and the server reported more pages; loadMoreIdle is set
+        // again once the request answers.
         gridView.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                    if (isStatus && next) {
-                        isStatus = false;
+                    if (loadMoreIdle && next) {
+                        loadMoreIdle = false;
                         // pageNo is incremented before the request, so the first scroll fetches
                         // page 2.
                         pageNo = pageNo + 1;
@@ -147,7 +147,7 @@ public class RoleListFragment extends Fragment {
                                         }
 
                                         tongyongAdapter.notifyDataSetChanged();
-                                        isStatus = true;
+                                        loadMoreIdle = true;
                                     }
                                 };
                                 messageHandler.sendMessage(message);
@@ -158,7 +158,7 @@ public class RoleListFragment extends Fragment {
                             public void onErrorResponse(VolleyError error) {
                                 // The next scroll asks for the same page again.
                                 pageNo = pageNo - 1;
-                                isStatus = true;
+                                loadMoreIdle = true;
                                 errorLogView();
 
                             }
