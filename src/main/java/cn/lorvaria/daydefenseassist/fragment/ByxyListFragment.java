@@ -173,8 +173,7 @@ public class ByxyListFragment extends Fragment {
                             public RetryPolicy getRetryPolicy() {
                                 // 2000 ms initial timeout, up to 10 retries, backoff multiplier
                                 // 1.0.
-                                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-                                return retryPolicy;
+                                return new DefaultRetryPolicy(2000, 10, 1.0f);
 
                             }
 
@@ -292,8 +291,7 @@ public class ByxyListFragment extends Fragment {
         }) {
             @Override
             public RetryPolicy getRetryPolicy() {
-                RetryPolicy retryPolicy = new DefaultRetryPolicy(2000, 10, 1.0f);
-                return retryPolicy;
+                return new DefaultRetryPolicy(2000, 10, 1.0f);
 
             }
 
